@@ -1,0 +1,5 @@
+package com.norvavan.twofactor.backend;
+
+public enum BackendType {
+    DUMMY, MYSQL, SQLITE
+}
