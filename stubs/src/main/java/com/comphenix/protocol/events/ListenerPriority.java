@@ -1,0 +1,6 @@
+// ProtocolLib stand-in, see README.
+package com.comphenix.protocol.events;
+
+public enum ListenerPriority {
+    NORMAL
+}
