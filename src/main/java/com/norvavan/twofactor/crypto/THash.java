@@ -1,7 +1,8 @@
 package com.norvavan.twofactor.crypto;
 
 import com.norvavan.twofactor.TwoFactor;
-import com.norvavan.util.com.mindrot.jbcrypt.BCrypt;
+
+import org.mindrot.jbcrypt.BCrypt;
 
 public class THash {
     private TwoFactor twoFactor;
