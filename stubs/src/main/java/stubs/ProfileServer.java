@@ -32,6 +32,11 @@ public class ProfileServer {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/profiles/minecraft", exchange -> {
             JsonArray names = new Gson().fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonArray.class);
+            if (names.size() > 10) {
+                exchange.sendResponseHeaders(400, -1);
+                exchange.close();
+                return;
+            }
             JsonArray found = new JsonArray();
             for (JsonElement name : names) {
                 String[] player = players.get(name.getAsString().toLowerCase());
@@ -43,7 +48,7 @@ public class ProfileServer {
                 }
             }
             byte[] body = found.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(names.size() > 10 ? 400 : 200, body.length);
+            exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
