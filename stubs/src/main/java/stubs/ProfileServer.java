@@ -1,6 +1,4 @@
-// Stand-in for the Mojang profile service, see README: on loopback, answers the POST of a JSON array of
-// names with the {"id", "name"} of each found, in any case, in a players file of a name and a UUID a
-// line; like the real service, it refuses more than 10 names a request.
+// Stand-in for the Mojang profile service, see README; like it, refuses over 10 names a request.
 package stubs;
 
 import com.google.gson.Gson;

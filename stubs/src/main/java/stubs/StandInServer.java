@@ -1,5 +1,4 @@
-// Stand-in for the Minecraft server, see README: loads a plugin through its plugin.yml, and hands it
-// console commands, handshakes and pre-logins.
+// Stand-in for the Minecraft server, see README.
 package stubs;
 
 import com.comphenix.protocol.PacketType;
