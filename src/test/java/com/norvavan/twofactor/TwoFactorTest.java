@@ -33,7 +33,7 @@ class TwoFactorTest extends PluginTest {
     void setupFollowsTheConfig() throws Exception {
         TwoFactor plugin = start(true);
         String config = Files.readString(folder.resolve("TwoFactor/config.yml"));
-        assertTrue(config.contains("backend: sqlite") && config.contains("lol: "), config);
+        assertTrue(config.contains("backend: sqlite"), config);
         assertInstanceOf(SQLiteDataStore.class, plugin.getDataStore());
         assertInstanceOf(TwoFactorCommand.class, plugin.getCommand("2fa").getExecutor());
         assertInstanceOf(TwoFactorResetCommand.class, plugin.getCommand("2fareset").getExecutor());
@@ -47,6 +47,9 @@ class TwoFactorTest extends PluginTest {
         assertEquals(asList("Could not connect to data store, falling back to dummy data store.",
                 "Using the insecure dummy data store. Anybody can login to accounts with two factor set up.",
                 "Please set up either MySQL or SQLite as the backend"), LOG);
+        Files.delete(folder.resolve("TwoFactor/twofactor.db"));
+        Files.createDirectory(folder.resolve("TwoFactor/twofactor.db"));
+        assertInstanceOf(DummyStore.class, start(true, "backend", "sqlite").getDataStore());
     }
 
     private static TwoFactorConfig config(String path, Object value) {

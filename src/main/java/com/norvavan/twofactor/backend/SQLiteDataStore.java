@@ -23,6 +23,7 @@ public class SQLiteDataStore extends SQLDataStore {
             e.printStackTrace();
         }
         try {
+            if(connection != null && !connection.isClosed()) return connection;
             connection = DriverManager.getConnection("jdbc:sqlite:" + twoFactor.getDataFolder().getAbsolutePath() + "/twofactor.db");
         } catch (SQLException e) {
             e.printStackTrace();
@@ -31,7 +32,7 @@ public class SQLiteDataStore extends SQLDataStore {
         try {
             // try to initialize the database
             connection.prepareStatement("CREATE TABLE twofa_token(uuid TEXT PRIMARY KEY, token TEXT)").execute();
-        } catch (SQLException e) {
+        } catch (Exception e) {
             // table is probably already made.
         }
 
