@@ -4,7 +4,7 @@ import static org.bukkit.event.player.AsyncPlayerPreLoginEvent.Result.ALLOWED;
 import static org.bukkit.event.player.AsyncPlayerPreLoginEvent.Result.KICK_OTHER;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.norvavan.twofactor.backend.DataStore;
+import com.norvavan.twofactor.backend.SQLDataStore;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -46,8 +46,7 @@ class LoginListenerTest extends PluginTest {
     void storesReplacesAndDeletesHashedTokens(String backend) throws Exception {
         // host, port and database left to MysqlInfo's defaults
         Object[] settings = {"backend", backend, "mysql", Map.of("username", "twofactor", "password", "twofactor")};
-        DataStore store = start(true, settings).getDataStore();
-        assertEquals(backend, store.getClass().getSimpleName().replace("DataStore", "").toLowerCase());
+        SQLDataStore store = (SQLDataStore) start(true, settings).getDataStore();
         UUID uuid = UUID.randomUUID();
         assertFalse(store.hasToken(uuid) || store.tokenCorrect(uuid, "abc123"));
         store.addToken(uuid, "abc123");
@@ -60,8 +59,11 @@ class LoginListenerTest extends PluginTest {
         assertFalse(store.hasToken(uuid));
 
         store.addToken(uuid, "abc123");
+        assertSame(store.getConnection(), store.getConnection());
+        store.getConnection().close();
+        assertTrue(store.tokenCorrect(uuid, "abc123"));
         store.close();
-        store = start(true, settings).getDataStore();
+        store = (SQLDataStore) start(true, settings).getDataStore();
         assertTrue(store.tokenCorrect(uuid, "abc123"));
         store.deleteToken(uuid);
     }

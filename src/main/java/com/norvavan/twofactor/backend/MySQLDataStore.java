@@ -20,9 +20,14 @@ public class MySQLDataStore extends SQLDataStore {
     }
 
     public Connection getConnection() {
+        try {
+            if(connection != null && !connection.isValid(5)) connection = null;
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
         if(connection == null) {
-            connection = twoFactor.getTwoFactorConfig().getMysqlInfo().newConnection();
             try {
+                connection = twoFactor.getTwoFactorConfig().getMysqlInfo().newConnection();
                 connection.prepareStatement("CREATE TABLE `twofa_token` (\n" +
                         "  `uuid` varchar(36) NOT NULL DEFAULT '',\n" +
                         "  `token` varchar(128) DEFAULT NULL,\n" +
