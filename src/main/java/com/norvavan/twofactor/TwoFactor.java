@@ -96,6 +96,7 @@ public class TwoFactor extends JavaPlugin {
             @Override
             public void run() {
                 timeoutTasks.remove(ip);
+                lastToken.remove(ip);
             }
         }.runTaskLater(this, 200);
         timeoutTasks.put(ip, timeoutTask);
