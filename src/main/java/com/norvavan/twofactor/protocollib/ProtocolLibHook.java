@@ -32,10 +32,10 @@ public class ProtocolLibHook {
                         return;
                     }
                     // the token is the first label of the host name the client connected with
-                    int indexP = host.indexOf( ".");
+                    int dotIndex = host.indexOf( ".");
                     // For example "abc123.play.example" gives "abc123"; a host starting with a dot
                     // gives an empty token.
-                    String token = host.substring(0, indexP);
+                    String token = host.substring(0, dotIndex);
                     String ip = event.getPlayer().getAddress().getAddress().getHostAddress();
 
                     // Keyed by IP alone, so players behind one address overwrite each other's last
