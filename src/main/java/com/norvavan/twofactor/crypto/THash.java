@@ -17,7 +17,7 @@ public class THash {
         return BCrypt.hashpw(in, BCrypt.gensalt(twoFactor.getTwoFactorConfig().getBcryptCost()));
     }
 
-    public boolean isCorrect(String can, String hash) {
-        return BCrypt.checkpw(can, hash);
+    public boolean isCorrect(String candidate, String hash) {
+        return BCrypt.checkpw(candidate, hash);
     }
 }
